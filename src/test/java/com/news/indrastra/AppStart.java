@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -57,16 +55,11 @@ public class AppStart {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = build(launch);
-        Intent next = null;
-        while (next == null) {
-            next = shadowOf(waitABit(splash)).getNextStartedActivity();
-        }
+        ScreenTest.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
-        Activity main = build(next);
+        Activity main = build(shadowOf(splash).getNextStartedActivity());
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        while (list.getChildCount() == 0) {
-            waitABit(main);
-        }
+        ScreenTest.waitUntil(() -> list.getChildCount() > 0);
         System.out.println(((CollapsingToolbarLayout) main.findViewById(R.id.collapsing_toolbar)).getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -78,11 +71,5 @@ public class AppStart {
 
     private static Activity build(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static Activity waitABit(Activity activity) throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
     }
 }
