@@ -85,8 +85,12 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() throws IOException {
-        server.shutdown();
+    public void stopServer() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // A connection that it accepted as it closed can outlast it; each test has its own.
+        }
     }
 
     static MainActivity startMain() {
