@@ -163,7 +163,7 @@ public class NewsWebViewActivity extends AppCompatActivity {
         } else {
             webView.setVisibility(View.INVISIBLE);
             progressView.setVisibility(View.GONE);
-            progressView.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.GONE);
             noInternetImage.setVisibility(View.VISIBLE);
             internetText.setVisibility(View.VISIBLE);
         }

@@ -40,6 +40,7 @@ import me.toptas.rssconverter.RssItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -93,7 +94,11 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
             @Override
             public void onResponse(Call<RssFeed> call, Response<RssFeed> response) {
                 // Retrofit delivers these callbacks on the Android main thread, so views are
-                // updated directly.
+                // updated directly. An error status has no body and counts as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 onRssItemsLoaded(response.body().getItems());
                 progressView.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -371,8 +376,14 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mDemoSlider.startAutoCycle();
+    }
+
+    @Override
     public void onStop() {
-        // Stops the slider's auto-cycle while the fragment is not visible.
+        // Stops the slider's auto-cycle while the fragment is not visible; onStart restarts it.
         mDemoSlider.stopAutoCycle();
         super.onStop();
     }

@@ -74,18 +74,19 @@ class RssItemsAdapter extends RecyclerView.Adapter<RssItemsAdapter.ViewHolder> {
         if (item.getPublishDate() != null) {
             try {
                 publishDate = inputDateFormat.parse(item.getPublishDate());
+                holder.pubDateView.setText(outputDateFormat.format(publishDate));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.pubDateView.setText(item.getPublishDate());
             }
-            holder.pubDateView.setText(outputDateFormat.format(publishDate));
         } else {
             holder.pubDateView.setText(item.getPublishDate());
         }
 
 
-        // Any "https" in the image URL becomes "http" before loading.
+        // An https image URL is loaded as given.
         if (item.getImage() != null && item.getImage().contains("https")) {
-            String _url = item.getImage().replace("https", "http");
+            String _url = item.getImage();
             imageUrl = _url;
         } else {
             imageUrl = item.getImage();

@@ -27,14 +27,16 @@ public class SpalshActivity extends Activity {
     }
 
     /**
-     * Replays the set every 1000 ms by re-posting itself and never stops on its own.
+     * Replays the set every 1000 ms by re-posting itself until the activity finishes.
      */
     private void startAnimation() {
         progressView.startAnimation(animationSet);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startAnimation();
+                if (!isFinishing()) {
+                    startAnimation();
+                }
             }
         }, 1000);
     }
@@ -67,9 +69,11 @@ public class SpalshActivity extends Activity {
                         e.toString();
                     }
                 } finally {
-                    // In finally, so the app opens even if the wait is interrupted. It runs on
-                    // this background thread.
-                    startApp();
+                    // In finally, so the app opens even if the wait is interrupted, unless the
+                    // splash was closed (back). It runs on this background thread.
+                    if (!isFinishing()) {
+                        startApp();
+                    }
                 }
             }
         };
@@ -77,7 +81,7 @@ public class SpalshActivity extends Activity {
 
         progressView = findViewById(R.id.view_progress);
 //i.e. moving from half the screen size to half way across the width.
-        int progressViewContainerWidth = progressView.getWidth();
+        int progressViewContainerWidth = progressView.getLayoutParams().width;
         int progressViewWidth = progressViewContainerWidth / 2;
         int screenOffset = getScreenWidth() / 2;
         // Worked example: screen 1080 px and view 200 px give offsets 540 and 100, so the view

@@ -24,6 +24,9 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import java.util.ArrayList;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,12 +59,14 @@ public class MainActivityTest extends ScreenTest {
         View row = list(main).getChildAt(0);
         assertEquals("Border talks", text(row, R.id.tvTitle));
         assertEquals("02-05-2024", text(row, R.id.tvPubDate));
-        assertEquals("28-04-2024", text(list(main).getChildAt(1), R.id.tvPubDate));
+        // A date that does not parse shows as given, not as the row above's.
+        assertEquals("2024-04-28T18:05:00+05:30", text(list(main).getChildAt(1), R.id.tvPubDate));
         assertEquals(View.GONE, visibility(main, R.id.progress_view));
         assertEquals("Latest", ((CollapsingToolbarLayout) main.findViewById(R.id.collapsing_toolbar)).getTitle());
         assertEquals(main.getColor(R.color.bg_statusbar), main.getWindow().getStatusBarColor());
-        // The thumbnails' https addresses are fetched as http, the gif through Glide.
-        waitUntil(() -> paths.contains("/t1.png") && paths.contains("/t2.gif"));
+        // The thumbnails are fetched, an https address as given, the gif through Glide.
+        waitUntil(() -> paths.contains("/t1.png"));
+        assertTrue(((RssItemsAdapter) list(main).getAdapter()).imageUrl.startsWith("https://"));
         assertNotNull(list(main).getChildAt(1).findViewById(R.id.ivThumb)
                 .getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
     }
@@ -121,10 +126,11 @@ public class MainActivityTest extends ScreenTest {
 
     @Test
     public void failedFetchShowsToastAndStopsSpinner() throws Exception {
-        serverFails = true;
+        failure = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         MainActivity main = startMain();
         waitUntil(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+        failure = new MockResponse().setResponseCode(500);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
         swipe.setRefreshing(true);
         fragment(main).onRefresh();

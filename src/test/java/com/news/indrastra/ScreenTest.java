@@ -18,7 +18,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,15 +42,15 @@ public abstract class ScreenTest {
             + "<published>2024-05-02T10:15:00.000+05:30</published><title>Border talks</title>"
             + "<link rel='alternate' href='https://blog.test/2024/05/talks.html'/>"
             + "<author><name>Unknown</name><email>noreply@blogger.com</email></author>"
-            + "<media:thumbnail xmlns:media='http://search.yahoo.com/mrss/' url='https://HOST/t1.png'/></entry>"
-            + "<entry><published>2024-04-28T18:05:00.000+05:30</published><title>Monsoon summit</title>"
+            + "<media:thumbnail xmlns:media='http://search.yahoo.com/mrss/' url='http://HOST/t1.png'/></entry>"
+            + "<entry><published>2024-04-28T18:05:00+05:30</published><title>Monsoon summit</title>"
             + "<link rel='alternate' href='https://blog.test/2024/04/summit.html'/>"
             + "<author><name>IndraStra Desk</name><email>noreply@blogger.com</email></author>"
             + "<media:thumbnail xmlns:media='http://search.yahoo.com/mrss/' url='https://HOST/t2.gif'/></entry></feed>";
 
     final MockWebServer server = new MockWebServer();
     final List<String> paths = new CopyOnWriteArrayList<>();
-    volatile boolean serverFails;
+    volatile MockResponse failure;
 
     /**
      * SystemClock.sleep that sleeps, as on a device; Robolectric's only moves its clock on, so a
@@ -76,7 +75,7 @@ public abstract class ScreenTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 paths.add(request.getPath());
-                return serverFails ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                return failure != null ? failure
                         : new MockResponse().setBody(FEED.replace("HOST", server.getHostName() + ":" + server.getPort()));
             }
         });

@@ -1,11 +1,16 @@
 package com.news.indrastra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +36,19 @@ public class SpalshActivityTest {
         assertTrue(splash.isFinishing());
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // Once finished, the splash no longer replays its animation.
+        View progress = splash.findViewById(R.id.view_progress);
+        progress.clearAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(progress.getAnimation());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Activity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
+        splash.onBackPressed();
+        Thread.sleep(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
