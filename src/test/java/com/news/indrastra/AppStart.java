@@ -50,7 +50,7 @@ public class AppStart {
         });
         RetrofitClientInstance.setBaseUrl(server.url("/").toString());
 
-        // The splash re-posts its animation forever: frames run only as the clock is moved on.
+        // The splash re-posts its animation until it finishes: frames run only as the clock is moved on.
         ShadowChoreographer.setPaused(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
