@@ -102,7 +102,7 @@ public class NewsWebViewActivity extends AppCompatActivity {
         noInternetImage = findViewById(R.id.no_internet);
         internetText = findViewById(R.id.text_internet);
         progressView = findViewById(R.id.progress_view);
-        webView = (WebView) this.findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         getData();
         // Any failure while building the action bar is printed and skipped, so the page below
         // still loads.
@@ -123,10 +123,10 @@ public class NewsWebViewActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             ((Toolbar) mCustomView.getParent()).setContentInsetsAbsolute(0, 0);
 
-            RelativeLayout reBack= (RelativeLayout)mCustomView.findViewById(R.id.re_back);
-            TextView title=(TextView)mCustomView.findViewById(R.id.txt_title);
+            RelativeLayout reBack = mCustomView.findViewById(R.id.re_back);
+            TextView title = mCustomView.findViewById(R.id.txt_title);
             title.setText(this.title);
-            RelativeLayout reShare=(RelativeLayout)mCustomView.findViewById(R.id.re_share);
+            RelativeLayout reShare = mCustomView.findViewById(R.id.re_share);
             reShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

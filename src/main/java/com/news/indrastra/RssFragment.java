@@ -139,7 +139,7 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
      * them.
      */
     private void setupRecyclerView(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
         this.mAdapter = new RssItemsAdapter(getActivity(), mFeedUrl);
         this.mAdapter.setOnItemClickListener(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(appCompatActivity));
@@ -177,9 +177,9 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
         for (String name : file_maps.keySet()) {
             TextSliderView textSliderView = new TextSliderView(getActivity());
 
-            Log.e("TAG", "setupSlider >>" + file_maps.get(name.toString()));
+            Log.e("TAG", "setupSlider >>" + file_maps.get(name));
             textSliderView
-                    .image(file_maps.get(name.toString()))
+                    .image(file_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
             mDemoSlider.addSlider(textSliderView);
         }
@@ -281,15 +281,15 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflatedView = inflater.inflate(R.layout.fragment_collapsing_toolbar, container, false);
 
-        toolbar = (Toolbar) inflatedView.findViewById(R.id.toolbar);
-        mDemoSlider = (SliderLayout) inflatedView.findViewById(R.id.slider);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) inflatedView.findViewById(R.id.swipe_refresh_layout);
+        toolbar = inflatedView.findViewById(R.id.toolbar);
+        mDemoSlider = inflatedView.findViewById(R.id.slider);
+        this.swipeRefreshLayout = inflatedView.findViewById(R.id.swipe_refresh_layout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
 
         // Must come before onActivityCreated, which passes this toolbar to the drawer.
         setupToolbar();
         connectionDetector = new ConnectionDetector(getActivity());
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) inflatedView.findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = inflatedView.findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(title);
         recyclerView = inflatedView.findViewById(R.id.recycler_view);
         progressView = inflatedView.findViewById(R.id.progress_view);
