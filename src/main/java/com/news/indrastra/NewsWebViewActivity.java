@@ -163,7 +163,6 @@ public class NewsWebViewActivity extends AppCompatActivity {
         } else {
             webView.setVisibility(View.INVISIBLE);
             progressView.setVisibility(View.GONE);
-            progressView.setVisibility(View.GONE);
             noInternetImage.setVisibility(View.VISIBLE);
             internetText.setVisibility(View.VISIBLE);
         }

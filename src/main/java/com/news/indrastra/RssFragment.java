@@ -354,7 +354,6 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
             progressView.setVisibility(View.GONE);
             noInternetImage.setVisibility(View.VISIBLE);
             internetText.setVisibility(View.VISIBLE);
-            progressView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
         }

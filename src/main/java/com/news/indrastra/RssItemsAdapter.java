@@ -86,8 +86,7 @@ class RssItemsAdapter extends RecyclerView.Adapter<RssItemsAdapter.ViewHolder> {
 
         // An https image URL is loaded as given.
         if (item.getImage() != null && item.getImage().contains("https")) {
-            String _url = item.getImage();
-            imageUrl = _url;
+            imageUrl = item.getImage();
         } else {
             imageUrl = item.getImage();
         }
@@ -121,11 +120,9 @@ class RssItemsAdapter extends RecyclerView.Adapter<RssItemsAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RssItemsAdapter.ViewHolder viewHolder;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_rss_item2, parent, false);
-        viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     interface OnItemClickListener {
