@@ -55,7 +55,7 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
 
     private String mFeedUrl;
     private MainActivity appCompatActivity;
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     private SwipeRefreshLayout swipeRefreshLayout;
     ConnectionDetector connectionDetector;
     String title;
@@ -112,8 +112,8 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
         });
     }
 
-    private void getsliderImages() {
-        setupSlider2();
+    private void getSliderImages() {
+        setupSliderFromDrawables();
     }
 
     /**
@@ -167,7 +167,7 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
      * @param url2
      * @param url3
      */
-    private void setupSlider1(String url1, String url2, String url3) {
+    private void setupSliderFromUrls(String url1, String url2, String url3) {
 
         // HashMap keys have no insertion order, so the three slides may appear in any order.
         HashMap<String, String> file_maps = new HashMap<String, String>();
@@ -181,19 +181,19 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
             textSliderView
                     .image(file_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
-            mDemoSlider.addSlider(textSliderView);
+            mSlider.addSlider(textSliderView);
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
         // Each slide stays 4000 ms before the next.
-        mDemoSlider.setDuration(4000);
+        mSlider.setDuration(4000);
     }
 
     /**
      * Load images to slider
      */
-    private void setupSlider2() {
+    private void setupSliderFromDrawables() {
         // The names are only map keys and are not passed to the slides; HashMap order decides the
         // slide order.
         sliderImages.put("Hannibal", R.drawable.s1);
@@ -204,12 +204,12 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
             textSliderView
                     .image(sliderImages.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
-            mDemoSlider.addSlider(textSliderView);
+            mSlider.addSlider(textSliderView);
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(4000);
+        mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setDuration(4000);
     }
 
     private void setupToolbar() {
@@ -282,7 +282,7 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
         View inflatedView = inflater.inflate(R.layout.fragment_collapsing_toolbar, container, false);
 
         toolbar = inflatedView.findViewById(R.id.toolbar);
-        mDemoSlider = inflatedView.findViewById(R.id.slider);
+        mSlider = inflatedView.findViewById(R.id.slider);
         this.swipeRefreshLayout = inflatedView.findViewById(R.id.swipe_refresh_layout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -310,7 +310,7 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
             window.setStatusBarColor(appCompatActivity.getResources().getColor(R.color.bg_statusbar));
         }
 
-        getsliderImages();
+        getSliderImages();
         return inflatedView;
     }
 
@@ -377,13 +377,13 @@ public class RssFragment extends Fragment implements RssItemsAdapter.OnItemClick
     @Override
     public void onStart() {
         super.onStart();
-        mDemoSlider.startAutoCycle();
+        mSlider.startAutoCycle();
     }
 
     @Override
     public void onStop() {
         // Stops the slider's auto-cycle while the fragment is not visible; onStart restarts it.
-        mDemoSlider.stopAutoCycle();
+        mSlider.stopAutoCycle();
         super.onStop();
     }
 }

@@ -49,7 +49,7 @@ public class SpalshActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -77,7 +77,7 @@ public class SpalshActivity extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
 
         progressView = findViewById(R.id.view_progress);
 //i.e. moving from half the screen size to half way across the width.
