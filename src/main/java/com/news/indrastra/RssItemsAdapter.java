@@ -84,12 +84,7 @@ class RssItemsAdapter extends RecyclerView.Adapter<RssItemsAdapter.ViewHolder> {
         }
 
 
-        // An https image URL is loaded as given.
-        if (item.getImage() != null && item.getImage().contains("https")) {
-            imageUrl = item.getImage();
-        } else {
-            imageUrl = item.getImage();
-        }
+        imageUrl = item.getImage();
 
         if (item.getImage() != null) {
             // GIFs load through Glide as animations. Other images load through Picasso, sized to
